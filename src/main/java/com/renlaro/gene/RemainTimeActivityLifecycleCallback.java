@@ -1,0 +1,38 @@
+package com.renlaro.gene;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import com.blankj.utilcode.util.Utils;
+
+import sls.SlsLogger;
+
+/**
+ * Counts resumed activities. When a pause brings the count to zero, it logs whole seconds since
+ * the latest resume as "remain_time"; 90500 ms is logged as "90".
+ */
+public class RemainTimeActivityLifecycleCallback extends Utils.ActivityLifecycleCallbacks{
+	public boolean isForeground = false;
+	private int activityAount = 0;
+	long mLastTime;
+
+	@Override
+	public void onActivityResumed(@androidx.annotation.NonNull Activity activity) {
+		super.onActivityResumed(activity);
+		activityAount = activityAount + 1;
+		mLastTime = System.currentTimeMillis();
+
+	}
+
+	@Override
+	public void onActivityPaused(@androidx.annotation.NonNull Activity activity) {
+		super.onActivityPaused(activity);
+		activityAount = activityAount - 1;
+		if (activityAount == 0) {
+			isForeground = false;
+			long now = System.currentTimeMillis();
+			SlsLogger.getInstance().log("remain_time",Long.toString((now-mLastTime)/1000),null,null,null,null);
+		}
+	}
+}
