@@ -6,14 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.JSONMethodCodec;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import k7.g_2;
 
 import org.json.JSONObject;
 
@@ -49,7 +48,7 @@ public class HHOMethodFlutterPlugin implements MethodChannel.MethodCallHandler, 
     @Override
     public void onAttachedToEngine(@NonNull FlutterPluginBinding binding) {
         mChannel = new MethodChannel(binding.getBinaryMessenger(), "com.flutter.hho.MethodChannel",
-                g_2.a);
+                JSONMethodCodec.INSTANCE);
         mChannel.setMethodCallHandler(this);
     }
 
