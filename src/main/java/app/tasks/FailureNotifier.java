@@ -1,6 +1,6 @@
 package app.tasks;
 
-import common.Preconditions;
+import androidx.core.util.Preconditions;
 
 public final class FailureNotifier implements Runnable {
     public final FailureDispatcher dispatcher;

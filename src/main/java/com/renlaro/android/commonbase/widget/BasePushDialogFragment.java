@@ -17,8 +17,8 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -32,7 +32,7 @@ import res.Styles;
  */
 public class BasePushDialogFragment extends BottomSheetDialogFragment {
     public int getStatusBarHeight() {
-        return e_2.a();
+        return BarUtils.getStatusBarHeight();
     }
     public final void onCloseClicked(View view) {
         dismiss();
@@ -93,15 +93,15 @@ public class BasePushDialogFragment extends BottomSheetDialogFragment {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        // The panel height is u_2.a() minus getStatusBarHeight().
-        params.height = u_2.a() - getStatusBarHeight();
+        // The panel height is ScreenUtils.getScreenHeight() minus getStatusBarHeight().
+        params.height = ScreenUtils.getScreenHeight() - getStatusBarHeight();
         frameLayout.setLayoutParams(params);
         final FrameLayout contentFrameLayout = frameLayout.findViewById(Ids.base_push_content);
         contentFrameLayout.addView(createContentView());
         // This cast holds because onCreateDialog returns the dialog built by
         // BottomSheetDialogFragment.
         BottomSheetDialog dialog = (BottomSheetDialog)getDialog();
-        dialog.getBehavior().setPeekHeight(u_2.a());
+        dialog.getBehavior().setPeekHeight(ScreenUtils.getScreenHeight());
         // Clearing the sheet container lets the panel and the window drawable show through.
         dialog.findViewById(Ids.design_bottom_sheet).setBackgroundColor(Color.TRANSPARENT);
     }
