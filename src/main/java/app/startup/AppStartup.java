@@ -2,7 +2,7 @@ package app.startup;
 
 import android.app.Application;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.Utils;
 
 import service.ServiceLocator;
 
@@ -22,7 +22,7 @@ public abstract class AppStartup {
      * getStartupImpl gives.
      */
     public static AppStartup create() {
-        return ServiceLocator.getService(z_2.a(), StartupService.class).getStartupImpl();//查找StartupService实现并取得其AppStartup实例；
+        return ServiceLocator.getService(Utils.getApp(), StartupService.class).getStartupImpl();//查找StartupService实现并取得其AppStartup实例；
     }
 
     /**

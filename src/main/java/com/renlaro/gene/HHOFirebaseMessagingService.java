@@ -9,7 +9,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.blankj.utilcode.util.NotificationUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.l_2;
+import com.blankj.utilcode.util.LanguageUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.renlaro.android.commonbase.util.DeviceIdUtils;
@@ -90,11 +90,11 @@ public class HHOFirebaseMessagingService extends FirebaseMessagingService {
         // Set before the request completes. The error callback resets it to false.
         AppGoogleModule.hasFCMToken = true;
         TokenRequest request = new TokenRequest();
-        request.country = l_2.d().getCountry();
+        request.country = LanguageUtils.getSystemLanguage().getCountry();
         request.devId = DeviceIdUtils.getDeviceId();
         request.pushType = "fcm";
         request.token = token;
-        request.lang = l_2.d().getLanguage();
+        request.lang = LanguageUtils.getSystemLanguage().getLanguage();
         NetworkImpl.getInstance()
                 .create(PushTokenApi.class)
                 .refreshFcmToken(request)

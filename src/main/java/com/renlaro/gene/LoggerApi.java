@@ -12,7 +12,7 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.o_2;
+import com.blankj.utilcode.util.PathUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.AppLog;
-import util.ZipUtils;
+import com.blankj.utilcode.util.ZipUtils;
 
 @Keep
 public class LoggerApi implements IHybridPlugin {
@@ -53,7 +53,7 @@ public class LoggerApi implements IHybridPlugin {
 
     @Keep
     public void upload(Object args, IHybridResult<JSONObject> handler) {
-        ThreadUtils.f(new ThreadUtils.SimpleTask<File>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
             @Override
             public void onFail(Throwable t) {
                 super.onFail(t);
@@ -128,10 +128,10 @@ public class LoggerApi implements IHybridPlugin {
 
     private File compressLog() {
         // The archive is always written to the same "log.zip" path, and that File is returned.
-        String outputPath = o_2.d(o_2.b(), "log.zip");
-        String sourcePath = o_2.d(o_2.b(), "appLog");
+        String outputPath = PathUtils.join(PathUtils.getInternalAppFilesPath(), "log.zip");
+        String sourcePath = PathUtils.join(PathUtils.getInternalAppFilesPath(), "appLog");
         try {
-            ZipUtils.zip(sourcePath, outputPath);
+            ZipUtils.zipFile(sourcePath, outputPath);
         } catch (IOException e) {
             e.printStackTrace();
         }

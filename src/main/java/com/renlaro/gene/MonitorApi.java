@@ -16,6 +16,8 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,13 +26,13 @@ import com.google.gson.JsonPrimitive;
 import java.io.File;
 import java.io.IOException;
 
-import oss.OssUploader;
+import oss.OssManager;
 
-import sls.SlsLogger;
+import sls.SlsApi;
 
 import org.json.JSONObject;
 
-import zip.ZipUtil;
+import com.blankj.utilcode.util.ZipUtils;
 
 @Keep
 public class MonitorApi implements IHybridPlugin {
@@ -43,7 +45,7 @@ public class MonitorApi implements IHybridPlugin {
 		String toFileName = PathUtils.join(PathUtils.getInternalAppFilesPath(),"log.zip");
 		String filePath = PathUtils.join(PathUtils.getInternalAppFilesPath(),"appLog");
 		try {
-			ZipUtil.zipFile(filePath,toFileName);
+			ZipUtils.zipFile(filePath,toFileName);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -70,7 +72,7 @@ public class MonitorApi implements IHybridPlugin {
 				public void onSuccess(File result1) {
 					// fileName is "" when the caller sent none, because optString returns "" for
 					// an absent key.
-					OssUploader.getInstance().upload("sample-app-log", fileName, Uri.fromFile(result1), new OSSCompletedCallback<PutObjectRequest,PutObjectResult>() {
+					OssManager.getInstance().upload("sample-app-log", fileName, Uri.fromFile(result1), new OSSCompletedCallback<PutObjectRequest,PutObjectResult>() {
 						@Override
 						public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 							result.error(serviceException.getErrorCode(),serviceException.getMessage(),serviceException.getRawMessage());
@@ -106,6 +108,7 @@ public class MonitorApi implements IHybridPlugin {
 				// can convert it.
 				param= json2Bundle(GsonUtils.fromJson(paramsStr, JsonObject.class));
 			}
+			FirebaseAnalytics.getInstance(Utils.getApp()).logEvent(eventName, param);
 
 
 		}
@@ -137,7 +140,7 @@ public class MonitorApi implements IHybridPlugin {
 			}
 			// Events are logged only after privacy consent. The caller gets success either way.
 			if (PrivacyApi.isAgreedPrivacy()){
-				SlsLogger.getInstance().log(arg1,arg2,arg3,arg4,arg5,param);
+				SlsApi.getInstance().logEvent(arg1,arg2,arg3,arg4,arg5,param);
 			}
 
 

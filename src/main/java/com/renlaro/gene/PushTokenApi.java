@@ -1,14 +1,14 @@
 package com.renlaro.gene;
 
-import http.Body;
-import http.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import net.ApiCall;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
  * Sends a TokenRequest as the request body to the relative path la/push/token/save.
  */
 public interface PushTokenApi {
     @POST("la/push/token/save")
-   ApiCall refreshFcmToken(@Body TokenRequest tokenRequest);
+   Completable refreshFcmToken(@Body TokenRequest tokenRequest);
 }

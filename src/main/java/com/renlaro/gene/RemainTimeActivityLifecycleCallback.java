@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.Utils;
 
-import sls.SlsLogger;
+import sls.SlsApi;
 
 /**
  * Counts resumed activities. When a pause brings the count to zero, it logs whole seconds since
@@ -32,7 +32,7 @@ public class RemainTimeActivityLifecycleCallback extends Utils.ActivityLifecycle
 		if (activityAount == 0) {
 			isForeground = false;
 			long now = System.currentTimeMillis();
-			SlsLogger.getInstance().log("remain_time",Long.toString((now-mLastTime)/1000),null,null,null,null);
+			SlsApi.getInstance().logEvent("remain_time",Long.toString((now-mLastTime)/1000),null,null,null,null);
 		}
 	}
 }

@@ -1,0 +1,10 @@
+package log;
+
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
+
+@EntryPoint
+@InstallIn(SingletonComponent.class)
+public interface LogEntryPoint {
+}

@@ -1,0 +1,13 @@
+package sls;
+
+import dagger.hilt.EntryPoint;
+import dagger.hilt.InstallIn;
+import dagger.hilt.components.SingletonComponent;
+
+@EntryPoint
+@InstallIn(SingletonComponent.class)
+public interface SlsEntryPoint {
+    SlsApi getSlsApiImpl();
+
+    SlsConfig getSlsConfig();
+}
