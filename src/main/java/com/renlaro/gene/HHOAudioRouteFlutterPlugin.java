@@ -23,7 +23,7 @@ import io.flutter.plugin.common.EventChannel;
 
 import java.util.UUID;
 
-import k7.g_2;
+import io.flutter.plugin.common.JSONMethodCodec;
 
 import sls.SlsApi;
 
@@ -128,7 +128,7 @@ public class HHOAudioRouteFlutterPlugin implements FlutterPlugin {
     // This channel name must match the one the Dart side listens on.
     stateChannel = new EventChannel(binding.getBinaryMessenger(),
         "HHOAudioRouteChangeStreamHandler",
-        g_2.a);
+        JSONMethodCodec.INSTANCE);
     stateChannel.setStreamHandler(new EventChannel.StreamHandler() {
 
       @Override

@@ -24,8 +24,8 @@ import com.polidea.flutter_ble_lib.event.OTAStreamHandler;
 import java.util.Arrays;
 import java.util.List;
 
-import k7.MethodCall;
-import k7.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Bridges the method channel to the OTA service and forwards the service's progress, status and
@@ -229,7 +229,7 @@ public class OTADelegate extends CallDelegate implements OTATask.StatusListener 
                 });
                 // The service is stopped through ThreadUtils with 1000L rather than directly
                 // inside this callback.
-                ThreadUtils.m(
+                ThreadUtils.runOnUiThreadDelayed(
                         new Runnable() {
                             @Override
                             public void run() {

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.renlaro.gene.bes.sdk.utils.OTAStatus;
 import com.polidea.flutter_ble_lib.converter.BleErrorJsonConverter;
 
-import k7.EventChannel;
+import io.flutter.plugin.common.EventChannel;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.polidea.flutter_ble_lib.event;
 
-import k7.EventChannel;
+import io.flutter.plugin.common.EventChannel;
 
 public class RestoreStateStreamHandler implements EventChannel.StreamHandler {
     private EventChannel.EventSink restoreStateSink;

@@ -1,0 +1,4 @@
+package com.polidea.flutter_ble_lib.converter;
+
+public class BleErrorJsonConverter {
+}
