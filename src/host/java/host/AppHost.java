@@ -15,15 +15,22 @@ import android.os.Looper;
 import com.google.firebase.messaging.RemoteMessage;
 import com.renlaro.gene.HHOFirebaseMessagingService;
 import com.renlaro.gene.MainActivity;
+import com.renlaro.gene.bes.bessdk.connect.SppConnector;
 import com.renlaro.hho.gene.R;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /**
  * Starts the app under Robolectric, its host here: the local server stand-in, HHOGeneApplication
@@ -51,6 +59,9 @@ public class AppHost {
     private ActivityController<MainActivity> activity;
     private HHOFirebaseMessagingService service;
     private int printed;
+    /** What each device in range receives over SPP: Robolectric's socket pipe, and the bytes read from it. */
+    private final Map<String, PipedInputStream> deviceSinks = new LinkedHashMap<>();
+    private final Map<String, ByteArrayOutputStream> deviceBytes = new LinkedHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -81,7 +92,7 @@ public class AppHost {
             launch(new Intent(app, MainActivity.class));
         }
         DartExecutor dart = activity.get().getFlutterEngine().getDartExecutor();
-        String[] words = rest.split("\\s+", 3);
+        String[] words = rest.split("\\s+", command[0].equals("call") ? 3 : command[0].equals("listen") ? 2 : 0);
         switch (command[0]) {
             case "call":
                 dart.invokeMethod(words[0], words[1], words.length > 2 ? words[2] : null);
@@ -124,11 +135,31 @@ public class AppHost {
                 app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE,
                         words[0].equals("off") ? BluetoothAdapter.STATE_OFF : BluetoothAdapter.STATE_ON));
                 break;
+            case "device":
+                // a fresh device: Robolectric keeps one socket a device, closed after a transfer; its
+                // pipe is made large enough that the app's writes never wait for the reader
+                ShadowBluetoothDevice.reset();
+                PipedInputStream sink = new PipedInputStream(1 << 24);
+                shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(words[0])
+                        .createRfcommSocketToServiceRecord(SppConnector.SPP_UUID)).setOutputStream(new PipedOutputStream(sink));
+                deviceSinks.put(words[0], sink);
+                deviceBytes.put(words[0], new ByteArrayOutputStream());
+                break;
+            case "received":
+                for (Map.Entry<String, ByteArrayOutputStream> entry : deviceBytes.entrySet()) {
+                    File file = new File("target/device-" + entry.getKey().replace(':', '-') + ".bin");
+                    Files.write(file.toPath(), entry.getValue().toByteArray());
+                    System.out.println("  device " + entry.getKey() + " received " + entry.getValue().size()
+                            + " bytes (in " + file + ")");
+                }
+                break;
             case "server":
                 File dir = new File("target/localserver");
-                for (LocalServer.Entry entry : LocalServer.entries()) {
-                    File file = new File(dir, entry.path);
-                    file.getParentFile().mkdirs();
+                dir.mkdirs();
+                List<LocalServer.Entry> entries = LocalServer.entries();
+                for (int i = 0; i < entries.size(); i++) {
+                    LocalServer.Entry entry = entries.get(i);
+                    File file = new File(dir, (i + 1) + entry.path.replace('/', '_'));
                     Files.write(file.toPath(), entry.body);
                     System.out.println("  stored: " + entry.method + " " + entry.path + " (" + entry.body.length
                             + " bytes, in " + file + ")");
@@ -158,6 +189,7 @@ public class AppHost {
     private static RemoteMessage message(JSONObject json) throws Exception {
         Bundle bundle = new Bundle();
         if (json.has("title") || json.has("body")) {
+            bundle.putString("gcm.n.e", "1");
             bundle.putString("gcm.n.title", json.optString("title"));
             bundle.putString("gcm.n.body", json.optString("body"));
         }
@@ -178,10 +210,13 @@ public class AppHost {
     }
 
     /** Lets the app's threads and main-looper posts run for ms, then prints what the Dart side received. */
-    private void settle(long ms) throws InterruptedException {
+    private void settle(long ms) throws InterruptedException, IOException {
         for (long waited = 0; waited <= ms; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+            for (Map.Entry<String, PipedInputStream> sink : deviceSinks.entrySet()) {
+                deviceBytes.get(sink.getKey()).write(sink.getValue().readNBytes(sink.getValue().available()));
+            }
         }
         if (activity != null) {
             List<String> received = activity.get().getFlutterEngine().getDartExecutor().received;
