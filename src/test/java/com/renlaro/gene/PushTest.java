@@ -13,7 +13,10 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import localserver.LocalServer;
 
@@ -52,8 +55,13 @@ public class PushTest {
         service.onNewToken("tok1");
         service.onNewToken("tok2");
         MethodModulesTest.await(() -> tokens().size() == 2);
+        // the two posts run on OkHttp's threads and may arrive in either order
+        Set<String> got = new HashSet<>();
+        for (LocalServer.Entry entry : tokens()) {
+            got.add(new JSONObject(entry.bodyText()).getString("token"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("tok1", "tok2")), got);
         JSONObject body = new JSONObject(tokens().get(1).bodyText());
-        assertEquals("tok2", body.getString("token"));
         assertEquals("fcm", body.getString("pushType"));
         assertFalse(body.getString("devId").isEmpty());
         assertEquals("en", body.getString("lang"));
@@ -115,5 +123,8 @@ public class PushTest {
         assertEquals("not json", openUrl(dart.received.get(1)).getString("args"));
         c.newIntent(open(null, "{}"));
         assertEquals(2, dart.received.size());
+        // back at Flutter's root moves the task back instead of finishing
+        c.get().onBackPressed();
+        assertFalse(c.get().isFinishing());
     }
 }
