@@ -84,7 +84,7 @@ public class FlutterBleLibPluginTest {
         Files.write(file.toPath(), data);
         assertEquals("[{\"OTAStatusChangeEvent\":666}, {\"OTAStatusChangeEvent\":2312}, {\"OTAStatusEvent\":1}, "
                 + "{\"OTAProgressEvent\":42}, {\"OTAProgressEvent\":85}, {\"OTAProgressEvent\":100}, "
-                + "{\"OTAStatusEvent\":2}, {\"OTAStatusEvent\":2}]", ota(file.getPath(), "2}, {\"OTAStatusEvent\":2").toString());
+                + "{\"OTAStatusEvent\":2}]", ota(file.getPath(), "{\"OTAStatusEvent\":2").toString());
         assertArrayEquals(data, drain());
         dart.invokeMethod(FlutterBleLibPlugin.CHANNEL_NAME, "scan", null);
         assertTrue(dart.received.contains("notImplemented flutter_ble_lib scan"));

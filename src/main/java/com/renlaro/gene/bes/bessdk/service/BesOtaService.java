@@ -110,7 +110,7 @@ public class BesOtaService implements BleConnector.ConnectCallback {
                 sent = end;
                 statusListener.onOTAProgressChanged((int) (sent * 100L / data.length));
             }
-            statusListener.onOTAStatusChanged(OTAStatus.STATUS_SUCCEED);
+            // the listener reports the succeeded status
             mListener.onSuccessMessage(SUCCESS_OTA);
         });
     }
