@@ -1,6 +1,5 @@
 // Stand-in for the Flutter engine's io.flutter.plugin.common.EventChannel. The Dart side sends
-// "listen" and "cancel" as method calls; each event goes to it as [event] or
-// [code, message, details], and the end of the stream as a null message.
+// "listen" and "cancel" as method calls; each event goes to it as [event].
 package io.flutter.plugin.common;
 
 import androidx.annotation.Nullable;
@@ -32,10 +31,6 @@ public final class EventChannel {
 
     public interface EventSink {
         void success(Object event);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 
     private final class IncomingStreamRequestHandler implements BinaryMessenger.BinaryMessageHandler {
@@ -73,22 +68,8 @@ public final class EventChannel {
         private final class Sink implements EventSink {
             @Override
             public void success(Object event) {
-                send("[" + MethodCodec.encode(event) + "]");
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                send(MethodChannel.errorEnvelope(errorCode, errorMessage, errorDetails));
-            }
-
-            @Override
-            public void endOfStream() {
-                send(null);
-            }
-
-            private void send(String message) {
                 if (activeSink == this) {
-                    messenger.send(name, message, null);
+                    messenger.send(name, "[" + MethodCodec.encode(event) + "]", null);
                 }
             }
         }

@@ -21,8 +21,8 @@ public class DartExecutor implements BinaryMessenger {
 
     /**
      * One line for each thing the Dart side received: "reply CHANNEL METHOD JSON",
-     * "error CHANNEL METHOD CODE MESSAGE", "notImplemented CHANNEL METHOD", "event CHANNEL JSON",
-     * "eventError CHANNEL CODE MESSAGE", "endOfStream CHANNEL" and "call CHANNEL METHOD JSON".
+     * "error CHANNEL METHOD CODE MESSAGE", "notImplemented CHANNEL METHOD", "event CHANNEL JSON" and
+     * "call CHANNEL METHOD JSON".
      */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
 
@@ -39,18 +39,14 @@ public class DartExecutor implements BinaryMessenger {
     @Override
     public void send(String channel, String message, BinaryReply callback) {
         try {
-            if (message == null) {
-                received.add("endOfStream " + channel);
-            } else if (message.startsWith("{")) {
+            if (message.startsWith("{")) {
                 JSONObject call = new JSONObject(message);
                 received.add("call " + channel + " " + call.getString("method") + " " + MethodCodec.encode(call.opt("args")));
                 if (callback != null) {
                     callback.reply(null);
                 }
             } else {
-                JSONArray envelope = new JSONArray(message);
-                received.add(envelope.length() == 1 ? "event " + channel + " " + MethodCodec.encode(envelope.get(0))
-                        : "eventError " + channel + " " + envelope.get(0) + " " + envelope.opt(1));
+                received.add("event " + channel + " " + MethodCodec.encode(new JSONArray(message).get(0)));
             }
         } catch (JSONException e) {
             throw new IllegalArgumentException(message, e);

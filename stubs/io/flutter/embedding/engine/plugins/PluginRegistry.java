@@ -28,10 +28,6 @@ public class PluginRegistry {
         return plugins.containsKey(pluginClass);
     }
 
-    public FlutterPlugin get(@NonNull Class<? extends FlutterPlugin> pluginClass) {
-        return plugins.get(pluginClass);
-    }
-
     public void removeAll() {
         for (FlutterPlugin plugin : new ArrayList<>(plugins.values())) {
             plugin.onDetachedFromEngine(binding);
