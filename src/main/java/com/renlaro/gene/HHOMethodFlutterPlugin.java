@@ -110,6 +110,8 @@ public class HHOMethodFlutterPlugin implements MethodChannel.MethodCallHandler, 
                     public void success(@Nullable Object data) {
                         if (data instanceof JSONObject) {
                             FlutterResponse.handle(result, (JSONObject) data);
+                        } else {
+                            result.success(data);
                         }
                     }
 

@@ -30,7 +30,8 @@ public class AppStartTest {
         DartExecutor dart = engine.getDartExecutor();
         dart.invokeMethod("com.flutter.hho.MethodChannel", "nothing.log", "{\"content\":\"lost\"}");
         dart.invokeMethod("com.flutter.hho.MethodChannel", "logger.log", "{\"content\":\"hello\"}");
-        assertEquals("error com.flutter.hho.MethodChannel nothing.log -1 method not found", String.join("\n", dart.received));
+        assertEquals("error com.flutter.hho.MethodChannel nothing.log -1 method not found\n"
+                + "reply com.flutter.hho.MethodChannel logger.log null", String.join("\n", dart.received));
         File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "appLog/app.log");
         assertTrue(new String(Files.readAllBytes(log.toPath())).endsWith(" I hello\n"));
     }

@@ -105,13 +105,10 @@ public class MethodModulesTest {
     @Test
     public void updateLogStoresUnderFileName() throws Exception {
         send("logger.log", "{\"content\":\"x\"}");
-        send("monitor.updateLog", "{\"fileName\":\"d1.zip\"}");
-        await(() -> stored("/sample-app-log/d1.zip", "").size() == 1);
-        send("monitor.updateLog", "\"d2.zip\"");
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(300);
+        assertEquals("reply " + CH + " monitor.updateLog null", call("monitor.updateLog", "{\"fileName\":\"d1.zip\"}"));
+        assertEquals(1, stored("/sample-app-log/d1.zip", "").size());
+        assertEquals("reply " + CH + " monitor.updateLog null", call("monitor.updateLog", "\"d2.zip\""));
         assertEquals(1, stored("/sample-app-log/", "").size());
-        assertEquals("[]", dart.received.toString());
     }
 
     @Test
@@ -127,7 +124,8 @@ public class MethodModulesTest {
         assertEquals("a", log.getString("arg1"));
         assertEquals("v", log.getString("k"));
         assertEquals("3.0", log.getString("n"));
-        assertEquals("[]", dart.received.toString());
+        assertEquals("[reply " + CH + " monitor.sls null, reply " + CH + " monitor.ga4 null, reply " + CH + " monitor.sls null]",
+                dart.received.toString());
     }
 
     @Test
