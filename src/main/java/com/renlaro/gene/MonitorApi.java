@@ -75,7 +75,12 @@ public class MonitorApi implements IHybridPlugin {
 					OssManager.getInstance().upload("sample-app-log", fileName, Uri.fromFile(result1), new OSSCompletedCallback<PutObjectRequest,PutObjectResult>() {
 						@Override
 						public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-							result.error(serviceException.getErrorCode(),serviceException.getMessage(),serviceException.getRawMessage());
+							// a client-side failure comes without a service exception
+							if (serviceException != null) {
+								result.error(serviceException.getErrorCode(),serviceException.getMessage(),serviceException.getRawMessage());
+							} else {
+								result.error("500", clientException != null ? clientException.getMessage() : null, null);
+							}
 						}
 
 						@Override

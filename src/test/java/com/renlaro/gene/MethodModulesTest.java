@@ -109,6 +109,9 @@ public class MethodModulesTest {
         assertEquals(1, stored("/sample-app-log/d1.zip", "").size());
         assertEquals("reply " + CH + " monitor.updateLog null", call("monitor.updateLog", "\"d2.zip\""));
         assertEquals(1, stored("/sample-app-log/", "").size());
+
+        LocalServer.stop();
+        assertTrue(call("monitor.updateLog", "{\"fileName\":\"d3.zip\"}").startsWith("error " + CH + " monitor.updateLog 500"));
     }
 
     @Test
