@@ -14,10 +14,13 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONTokener;
@@ -26,13 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutterBleLibPluginTest {
     static final String MAC = "00:11:22:33:44:55";
+    static final String MAC2 = "00:11:22:33:44:66";
     DartExecutor dart;
     BluetoothSocket socket;
-    PipedInputStream sink;
     File file;
 
     @Before
@@ -40,16 +44,19 @@ public class FlutterBleLibPluginTest {
         dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
         socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)
                 .createRfcommSocketToServiceRecord(SppConnector.SPP_UUID);
-        sink = shadowOf(socket).getOutputStreamSink();
         file = File.createTempFile("fw_", ".bin");
         file.deleteOnExit();
         dart.listen(FlutterBleLibPlugin.OTA_EVENTS, null);
     }
 
     /** Starts the OTA and runs the main looper until the OTA events contain `until`. */
-    List<String> ota(String path, String until) throws Exception {
+    List<String> ota(String mac, String path, String until) throws Exception {
         dart.invokeMethod(FlutterBleLibPlugin.CHANNEL_NAME, "startOTA",
-                "{\"deviceIdentifier\":\"" + MAC + "\",\"path\":\"" + path + "\"}");
+                "{\"deviceIdentifier\":\"" + mac + "\",\"path\":\"" + path + "\"}");
+        return events(until);
+    }
+
+    List<String> events(String until) throws Exception {
         List<String> events = new ArrayList<>();
         for (int i = 0; i < 999 && !events.toString().contains(until); i++) {
             Thread.sleep(10);
@@ -66,7 +73,8 @@ public class FlutterBleLibPluginTest {
     }
 
     /** The bytes the device receives until the service closes the socket. */
-    byte[] drain() throws Exception {
+    byte[] drain(BluetoothSocket socket) throws Exception {
+        PipedInputStream sink = shadowOf(socket).getOutputStreamSink();
         ByteArrayOutputStream got = new ByteArrayOutputStream();
         for (int i = 0; i < 99 && socket.isConnected(); i++, Thread.sleep(20)) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -84,8 +92,8 @@ public class FlutterBleLibPluginTest {
         Files.write(file.toPath(), data);
         assertEquals("[{\"OTAStatusChangeEvent\":666}, {\"OTAStatusChangeEvent\":2312}, {\"OTAStatusEvent\":1}, "
                 + "{\"OTAProgressEvent\":42}, {\"OTAProgressEvent\":85}, {\"OTAProgressEvent\":100}, "
-                + "{\"OTAStatusEvent\":2}]", ota(file.getPath(), "{\"OTAStatusEvent\":2").toString());
-        assertArrayEquals(data, drain());
+                + "{\"OTAStatusEvent\":2}]", ota(MAC, file.getPath(), "{\"OTAStatusEvent\":2").toString());
+        assertArrayEquals(data, drain(socket));
         dart.invokeMethod(FlutterBleLibPlugin.CHANNEL_NAME, "scan", null);
         assertTrue(dart.received.contains("notImplemented flutter_ble_lib scan"));
     }
@@ -93,16 +101,65 @@ public class FlutterBleLibPluginTest {
     @Test
     public void missingFileGivesAnError() throws Exception {
         String error = "{\"OTAErrorMessageEvent\":1001}";
-        assertTrue(ota(file.getPath() + ".none", error).contains(error));
+        assertTrue(ota(MAC, file.getPath() + ".none", error).contains(error));
     }
 
     @Test
     public void cancelStopsSending() throws Exception {
         Files.write(file.toPath(), new byte[4096]);
-        ota(file.getPath(), "{\"OTAProgressEvent\":6}");
+        ota(MAC, file.getPath(), "{\"OTAProgressEvent\":6}");
         dart.invokeMethod(FlutterBleLibPlugin.CHANNEL_NAME, "cancelOTA", null);
-        int sent = drain().length;
+        int sent = drain(socket).length;
         assertTrue(sent > 0 && sent < 4096);
         assertFalse(dart.received.toString().contains("OTAStatusEvent\\\":2"));
+    }
+
+    /** Robolectric keeps one socket for all devices: the next connection gets a new one. */
+    static BluetoothSocket newSocket() throws IOException {
+        ShadowBluetoothDevice.reset();
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC2).createRfcommSocketToServiceRecord(SppConnector.SPP_UUID);
+    }
+
+    /** A file of n bytes that differ from the zeros of the other OTAs' files. */
+    File firmware(int n) throws Exception {
+        File other = File.createTempFile("fw2_", ".bin");
+        other.deleteOnExit();
+        byte[] data = new byte[n];
+        Arrays.fill(data, (byte) 7);
+        Files.write(other.toPath(), data);
+        return other;
+    }
+
+    @Test
+    public void startDuringAnOtaStopsTheRunningOne() throws Exception {
+        Files.write(file.toPath(), new byte[20000]);
+        ota(MAC, file.getPath(), "{\"OTAProgressEvent\":5}"); // the device reads nothing yet, so it waits
+        BluetoothSocket socket2 = newSocket();
+        File other = firmware(600);
+        dart.invokeMethod(FlutterBleLibPlugin.CHANNEL_NAME, "startOTA",
+                "{\"deviceIdentifier\":\"" + MAC2 + "\",\"path\":\"" + other.getPath() + "\"}");
+        Thread.sleep(300); // time for the new connection, then the first device reads again
+        shadowOf(getMainLooper()).idle();
+        Thread reader = new Thread(() -> {
+            try {
+                shadowOf(socket).getOutputStreamSink().transferTo(OutputStream.nullOutputStream());
+            } catch (IOException e) {
+                // the pipe's writer is gone
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        events("{\"OTAStatusEvent\":2");
+        assertArrayEquals(Files.readAllBytes(other.toPath()), drain(socket2));
+    }
+
+    @Test
+    public void startSoonAfterASuccessIsNotStopped() throws Exception {
+        Files.write(file.toPath(), new byte[600]);
+        ota(MAC, file.getPath(), "{\"OTAStatusEvent\":2");
+        BluetoothSocket socket2 = newSocket();
+        ota(MAC2, firmware(2000).getPath(), "{\"OTAStatusEvent\":1}, {\"OTAProgressEvent\":12");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first OTA's delayed stop is due
+        assertEquals(2000, drain(socket2).length);
     }
 }

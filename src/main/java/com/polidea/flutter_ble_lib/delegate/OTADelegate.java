@@ -116,7 +116,8 @@ public class OTADelegate extends CallDelegate implements OTATask.StatusListener 
      * Creates the OTA service for the device, connecting over SPP.
      */
     public void connectDevice(String deviceIdentifier, BesServiceListener callback) {
-        // Each call builds a new service and overwrites otaTask with it.
+        // Each call stops the running service, then builds a new one and stores it in otaTask.
+        stopOta();
         HmDevice hmDevice = new HmDevice();
         hmDevice.setDeviceMAC(deviceIdentifier);
         BesServiceConfig besServiceConfig = new BesServiceConfig();
@@ -162,8 +163,8 @@ public class OTADelegate extends CallDelegate implements OTATask.StatusListener 
                     otaStreamHandler.onStateChangedMessage(state, message);
                 });
                 // path is the value captured when startOta was called; otaTask is read when this
-                // state arrives.
-                if (state == 0x903 || state == 0x908) {
+                // state arrives, and is null once cancelOTA or the delayed stop has run.
+                if ((state == 0x903 || state == 0x908) && otaTask != null) {
                     RemoteOTAConfig mRemoteOTAConfig = new RemoteOTAConfig();
                     mRemoteOTAConfig.setLocalPath(path);
                     otaTask.setOtaConfig(mRemoteOTAConfig);
@@ -228,12 +229,15 @@ public class OTADelegate extends CallDelegate implements OTATask.StatusListener 
                     otaStreamHandler.onOTAStatusChanged(OTAStatus.STATUS_SUCCEED);
                 });
                 // The service is stopped through ThreadUtils with 1000L rather than directly
-                // inside this callback.
+                // inside this callback, unless a later startOta has replaced it by then.
+                final BesOtaService finished = otaTask;
                 ThreadUtils.runOnUiThreadDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
-                                stopOta();
+                                if (otaTask == finished) {
+                                    stopOta();
+                                }
                             }
                         },
                         1000L

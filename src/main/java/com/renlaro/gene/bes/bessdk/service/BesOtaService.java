@@ -21,7 +21,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Connects to the configured device as soon as it is created and sends a firmware file to it.
- * Connecting, sending and disconnecting run in order on one background thread. Connection states
+ * Connecting, sending and disconnecting run in order on one background thread that all services
+ * share, so a stopped service has disconnected before the next one connects. Connection states
  * reach the listener on the main thread, after the creator has stored this service; transfer
  * progress, status, errors and success arrive on the background thread.
  */
@@ -41,7 +42,7 @@ public class BesOtaService implements BleConnector.ConnectCallback {
     private final BesServiceConfig mConfig;
     private final BesServiceListener mListener;
     private final Context mContext;
-    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService sExecutor = Executors.newSingleThreadExecutor();
     private RemoteOTAConfig mOtaConfig;
     private volatile boolean mStopped;
 
@@ -49,7 +50,7 @@ public class BesOtaService implements BleConnector.ConnectCallback {
         mConfig = config;
         mListener = listener;
         mContext = context;
-        mExecutor.execute(() -> {
+        sExecutor.execute(() -> {
             String address = config.getDevice().getDeviceMAC();
             if (isBle()) {
                 BleConnector.getsConnector(context, this).connect(address);
@@ -89,7 +90,7 @@ public class BesOtaService implements BleConnector.ConnectCallback {
      */
     public void startDataTransfer(OTADfuInfo dfuInfo, OTATask.StatusListener statusListener) {
         String path = mOtaConfig.getLocalPath();
-        mExecutor.execute(() -> {
+        sExecutor.execute(() -> {
             byte[] data = FileIOUtils.readFile2BytesByStream(path);
             if (data == null) {
                 mListener.onErrorMessage(ERROR_FILE_READ);
@@ -121,13 +122,12 @@ public class BesOtaService implements BleConnector.ConnectCallback {
      */
     public void stopDataTransfer() {
         mStopped = true;
-        mExecutor.execute(() -> {
+        sExecutor.execute(() -> {
             if (isBle()) {
                 BleConnector.getsConnector(mContext, null).disconnect();
             } else {
                 SppConnector.getsConnector(mContext).disconnect();
             }
         });
-        mExecutor.shutdown();
     }
 }
