@@ -26,7 +26,7 @@ public class EllipsizeEndTextView extends AppCompatTextView {
     /**
      * Full text from the last outside setText, while the shown text may be its shortened form.
      */
-    public String originalText;
+    public CharSequence originalText;
 
     public boolean needsEllipsize;
 
@@ -104,7 +104,9 @@ public class EllipsizeEndTextView extends AppCompatTextView {
             return;
         }
 
-        final Layout layout = this.getLayout();
+        // The shown text's layout serves only while it is the full text; a shortened text is
+        // laid out again from the full text.
+        final Layout layout = this.ellipsized ? null : this.getLayout();
         Layout workingLayout = (layout != null
                 ? layout
                 : this.createLayout(originalText));
@@ -112,7 +114,12 @@ public class EllipsizeEndTextView extends AppCompatTextView {
         // At exactly maxLineCount lines this still proceeds, so the last line is trimmed to leave
         // lastSpace.
         if (maxLineCount > workingLayout.getLineCount()) {
-            // Line count is sufficient, there's nothing to ellipsize
+            // Line count is sufficient, there's nothing to ellipsize; a shortened text gives way
+            // to the full text
+            if (this.ellipsized) {
+                this.ellipsized = false;
+                this.setText(originalText);
+            }
             return;
         }
 
@@ -162,7 +169,7 @@ public class EllipsizeEndTextView extends AppCompatTextView {
         }
         needsEllipsize = false;
 
-        boolean ellipsizedNew = !ellipsized.toString().equals(originalText);
+        boolean ellipsizedNew = !ellipsized.toString().equals(originalText.toString());
         if (ellipsizedNew != this.ellipsized) {
             this.ellipsized = ellipsizedNew;
         }
@@ -195,7 +202,7 @@ public class EllipsizeEndTextView extends AppCompatTextView {
 
         // Only outside text resets the full text and schedules a new pass.
         if (!settingText) {
-            originalText = text.toString();
+            originalText = TextUtils.stringOrSpannedString(text);
             needsEllipsize = true;
         }
     }

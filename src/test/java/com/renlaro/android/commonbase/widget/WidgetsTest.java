@@ -13,6 +13,10 @@ import android.graphics.Color;
 import android.graphics.Insets;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -124,6 +128,18 @@ public class WidgetsTest {
         size(tv, 200, 400);
         tv.ellipsize();
         assertEquals("Hi", tv.getText().toString());
+
+        // styled text keeps its style when cut, and comes back whole once the view is wide enough
+        SpannableString styled = new SpannableString("a few words that go on and on ".repeat(4));
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, 0);
+        tv.setText(styled);
+        size(tv, 200, 400);
+        tv.ellipsize();
+        assertTrue(tv.getText().length() < styled.length());
+        assertEquals(1, ((Spanned) tv.getText()).getSpans(0, 5, StyleSpan.class).length);
+        size(tv, 2000, 400);
+        tv.ellipsize();
+        assertEquals(styled.toString(), tv.getText().toString());
     }
 
     @Test
