@@ -21,6 +21,7 @@ public class RemainTimeActivityLifecycleCallback extends Utils.ActivityLifecycle
 	public void onActivityResumed(@androidx.annotation.NonNull Activity activity) {
 		super.onActivityResumed(activity);
 		activityAount = activityAount + 1;
+		isForeground = true;
 		mLastTime = System.currentTimeMillis();
 
 	}
