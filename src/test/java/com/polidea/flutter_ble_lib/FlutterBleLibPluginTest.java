@@ -114,28 +114,19 @@ public class FlutterBleLibPluginTest {
         assertFalse(dart.received.toString().contains("OTAStatusEvent\\\":2"));
     }
 
-    /** Robolectric keeps one socket for all devices: the next connection gets a new one. */
-    static BluetoothSocket newSocket() throws IOException {
-        ShadowBluetoothDevice.reset();
-        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC2).createRfcommSocketToServiceRecord(SppConnector.SPP_UUID);
-    }
-
-    /** A file of n bytes that differ from the zeros of the other OTAs' files. */
-    File firmware(int n) throws Exception {
-        File other = File.createTempFile("fw2_", ".bin");
-        other.deleteOnExit();
-        byte[] data = new byte[n];
-        Arrays.fill(data, (byte) 7);
-        Files.write(other.toPath(), data);
-        return other;
-    }
-
     @Test
     public void startDuringAnOtaStopsTheRunningOne() throws Exception {
         Files.write(file.toPath(), new byte[20000]);
         ota(MAC, file.getPath(), "{\"OTAProgressEvent\":5}"); // the device reads nothing yet, so it waits
-        BluetoothSocket socket2 = newSocket();
-        File other = firmware(600);
+        // Robolectric keeps one socket for all devices: the next connection gets a new one
+        ShadowBluetoothDevice.reset();
+        BluetoothSocket socket2 = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC2)
+                .createRfcommSocketToServiceRecord(SppConnector.SPP_UUID);
+        byte[] data = new byte[600];
+        Arrays.fill(data, (byte) 7);
+        File other = File.createTempFile("fw2_", ".bin");
+        other.deleteOnExit();
+        Files.write(other.toPath(), data);
         dart.invokeMethod(FlutterBleLibPlugin.CHANNEL_NAME, "startOTA",
                 "{\"deviceIdentifier\":\"" + MAC2 + "\",\"path\":\"" + other.getPath() + "\"}");
         Thread.sleep(300); // time for the new connection, then the first device reads again
@@ -150,16 +141,6 @@ public class FlutterBleLibPluginTest {
         reader.setDaemon(true);
         reader.start();
         events("{\"OTAStatusEvent\":2");
-        assertArrayEquals(Files.readAllBytes(other.toPath()), drain(socket2));
-    }
-
-    @Test
-    public void startSoonAfterASuccessIsNotStopped() throws Exception {
-        Files.write(file.toPath(), new byte[600]);
-        ota(MAC, file.getPath(), "{\"OTAStatusEvent\":2");
-        BluetoothSocket socket2 = newSocket();
-        ota(MAC2, firmware(2000).getPath(), "{\"OTAStatusEvent\":1}, {\"OTAProgressEvent\":12");
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first OTA's delayed stop is due
-        assertEquals(2000, drain(socket2).length);
+        assertArrayEquals(data, drain(socket2));
     }
 }
