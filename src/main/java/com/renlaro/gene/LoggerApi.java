@@ -126,15 +126,12 @@ public class LoggerApi implements IHybridPlugin {
     }
 
 
-    private File compressLog() {
-        // The archive is always written to the same "log.zip" path, and that File is returned.
+    private File compressLog() throws IOException {
+        // The archive is always written to the same "log.zip" path, and that File is returned; a
+        // zip failure is thrown and reaches onFail.
         String outputPath = PathUtils.join(PathUtils.getInternalAppFilesPath(), "log.zip");
         String sourcePath = PathUtils.join(PathUtils.getInternalAppFilesPath(), "appLog");
-        try {
-            ZipUtils.zipFile(sourcePath, outputPath);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        ZipUtils.zipFile(sourcePath, outputPath);
         return new File(outputPath);
     }
 

@@ -37,18 +37,14 @@ import com.blankj.utilcode.util.ZipUtils;
 @Keep
 public class MonitorApi implements IHybridPlugin {
 	/**
-	 * Zips files/appLog into files/log.zip, reusing the same name each call. A zip failure is only
-	 * printed, so the returned File may be missing or may be one left from an earlier call.
+	 * Zips files/appLog into files/log.zip, reusing the same name each call. A zip failure, such as
+	 * a missing files/appLog, is thrown, so no missing or earlier zip is uploaded.
 	 */
-	private File compressLog()
+	private File compressLog() throws IOException
 	{
 		String toFileName = PathUtils.join(PathUtils.getInternalAppFilesPath(),"log.zip");
 		String filePath = PathUtils.join(PathUtils.getInternalAppFilesPath(),"appLog");
-		try {
-			ZipUtils.zipFile(filePath,toFileName);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		ZipUtils.zipFile(filePath,toFileName);
 		return new File(toFileName);
 
 	}
@@ -66,6 +62,12 @@ public class MonitorApi implements IHybridPlugin {
 				@Override
 				public File doInBackground() throws Throwable {
 					return compressLog();
+				}
+
+				@Override
+				public void onFail(Throwable t) {
+					super.onFail(t);
+					result.error("500", t.getMessage(), null);
 				}
 
 				@Override
