@@ -136,7 +136,7 @@ public class AppHost {
                         words[0].equals("off") ? BluetoothAdapter.STATE_OFF : BluetoothAdapter.STATE_ON));
                 break;
             case "device":
-                // a fresh device: Robolectric keeps one socket a device, closed after a transfer; its
+                // a fresh device: Robolectric keeps one socket for all devices, closed after a transfer; its
                 // pipe is made large enough that the app's writes never wait for the reader
                 ShadowBluetoothDevice.reset();
                 PipedInputStream sink = new PipedInputStream(1 << 24);
