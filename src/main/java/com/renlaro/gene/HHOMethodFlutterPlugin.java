@@ -79,14 +79,14 @@ public class HHOMethodFlutterPlugin implements MethodChannel.MethodCallHandler, 
             FlutterResponse.fail(result);
             return;
         } else {
-            Map<String, Method> tmp = sMethodCache.get(plugin.getClass());
-            if (tmp == null) {
-                tmp = new ConcurrentHashMap<>();
-                sMethodCache.put(plugin.getClass(), tmp);
+            Map<String, Method> methods = sMethodCache.get(plugin.getClass());
+            if (methods == null) {
+                methods = new ConcurrentHashMap<>();
+                sMethodCache.put(plugin.getClass(), methods);
             }
             Method method = null;
-            if (tmp.containsKey(methodName)) {
-                method = tmp.get(methodName);
+            if (methods.containsKey(methodName)) {
+                method = methods.get(methodName);
             } else {
                 try {
                     // Only public methods taking exactly (Object, IHybridResult) can be called,
@@ -97,7 +97,7 @@ public class HHOMethodFlutterPlugin implements MethodChannel.MethodCallHandler, 
                     //do nothing eat the exception
                 }
                 if (method != null) {
-                    tmp.put(methodName, method);
+                    methods.put(methodName, method);
                 }
             }
             if (method == null) {

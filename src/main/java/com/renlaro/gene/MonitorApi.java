@@ -71,10 +71,10 @@ public class MonitorApi implements IHybridPlugin {
 				}
 
 				@Override
-				public void onSuccess(File result1) {
+				public void onSuccess(File logZip) {
 					// fileName is "" when the caller sent none, because optString returns "" for
 					// an absent key.
-					OssManager.getInstance().upload("sample-app-log", fileName, Uri.fromFile(result1), new OSSCompletedCallback<PutObjectRequest,PutObjectResult>() {
+					OssManager.getInstance().upload("sample-app-log", fileName, Uri.fromFile(logZip), new OSSCompletedCallback<PutObjectRequest,PutObjectResult>() {
 						@Override
 						public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 							// a client-side failure comes without a service exception
@@ -86,7 +86,7 @@ public class MonitorApi implements IHybridPlugin {
 						}
 
 						@Override
-						public void onSuccess(PutObjectRequest request,  PutObjectResult result2) {
+						public void onSuccess(PutObjectRequest request,  PutObjectResult putResult) {
 							result.success(null);
 
 						}
@@ -184,9 +184,9 @@ public class MonitorApi implements IHybridPlugin {
 				if (array.size()>0 && array.get(0).isJsonObject()){
 					Parcelable[] parcelableArray = new Parcelable[array.size()];
 					for (int i = 0; i < array.size(); i++) {
-						JsonElement jsonElement1 = array.get(i);
-						if (jsonElement1.isJsonObject()){
-							JsonObject jsonObject = (JsonObject) jsonElement1;
+						JsonElement item = array.get(i);
+						if (item.isJsonObject()){
+							JsonObject jsonObject = (JsonObject) item;
 							parcelableArray[i] = json2Bundle(jsonObject);
 						}
 					}

@@ -14,13 +14,13 @@ import sls.SlsApi;
  */
 public class RemainTimeActivityLifecycleCallback extends Utils.ActivityLifecycleCallbacks{
 	public boolean isForeground = false;
-	private int activityAount = 0;
+	private int activityCount = 0;
 	long mLastTime;
 
 	@Override
 	public void onActivityResumed(@androidx.annotation.NonNull Activity activity) {
 		super.onActivityResumed(activity);
-		activityAount = activityAount + 1;
+		activityCount = activityCount + 1;
 		isForeground = true;
 		mLastTime = System.currentTimeMillis();
 
@@ -29,8 +29,8 @@ public class RemainTimeActivityLifecycleCallback extends Utils.ActivityLifecycle
 	@Override
 	public void onActivityPaused(@androidx.annotation.NonNull Activity activity) {
 		super.onActivityPaused(activity);
-		activityAount = activityAount - 1;
-		if (activityAount == 0) {
+		activityCount = activityCount - 1;
+		if (activityCount == 0) {
 			isForeground = false;
 			long now = System.currentTimeMillis();
 			SlsApi.getInstance().logEvent("remain_time",Long.toString((now-mLastTime)/1000),null,null,null,null);

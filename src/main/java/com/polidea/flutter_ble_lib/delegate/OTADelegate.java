@@ -165,9 +165,9 @@ public class OTADelegate extends CallDelegate implements OTATask.StatusListener 
                 // path is the value captured when startOta was called; otaTask is read when this
                 // state arrives, and is null once cancelOTA or the delayed stop has run.
                 if ((state == 0x903 || state == 0x908) && otaTask != null) {
-                    RemoteOTAConfig mRemoteOTAConfig = new RemoteOTAConfig();
-                    mRemoteOTAConfig.setLocalPath(path);
-                    otaTask.setOtaConfig(mRemoteOTAConfig);
+                    RemoteOTAConfig remoteOTAConfig = new RemoteOTAConfig();
+                    remoteOTAConfig.setLocalPath(path);
+                    otaTask.setOtaConfig(remoteOTAConfig);
 
                     OTADfuInfo otaDfuInfo = new OTADfuInfo("001", 1);
 

@@ -73,14 +73,14 @@ public class CircleProgressBar extends View {
         // The radius is half the smaller padded side, and the centre is offset from the top-left
         // padding. A 200×150 view with 10 px padding gives min(180, 130) / 2 = 65, centred at (75,
         // 75).
-        int length = Math.min(width - paddingLeft - paddingRight, height - paddingTop - paddingBottom) / 2;
-        int cx = paddingLeft + length;
-        int cy = paddingTop + length;
+        int radius = Math.min(width - paddingLeft - paddingRight, height - paddingTop - paddingBottom) / 2;
+        int cx = paddingLeft + radius;
+        int cy = paddingTop + radius;
         paint.setStrokeWidth(ringWidth);
         paint.setColor(backgroundColor);
-        canvas.drawCircle(cx, cy, length, paint);
+        canvas.drawCircle(cx, cy, radius, paint);
         paint.setColor(foregroundColor);
-        bounds.set(cx - length,cy - length, cx + length, cy + length);
+        bounds.set(cx - radius,cy - radius, cx + radius, cy + radius);
         // The sweep is progress / max of a full turn, so 25 of 100 gives 90 degrees.
         canvas.drawArc(bounds, 0F, progress * 1F / max * 360, false, paint);
     }

@@ -44,9 +44,9 @@ public class FitFrameLayout extends FrameLayout {
             } else {
                 rate = maxHeight / childHeight;
             }
-            int widthMeasureSpec1 = MeasureSpec.makeMeasureSpec((int)(childWidth * rate), MeasureSpec.EXACTLY);
-            int heightMeasureSpec1 = MeasureSpec.makeMeasureSpec((int)(childHeight * rate), MeasureSpec.EXACTLY);
-            child.measure(widthMeasureSpec1, heightMeasureSpec1);
+            int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec((int)(childWidth * rate), MeasureSpec.EXACTLY);
+            int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec((int)(childHeight * rate), MeasureSpec.EXACTLY);
+            child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
         }
     }
 }
