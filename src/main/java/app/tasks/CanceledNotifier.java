@@ -10,7 +10,6 @@ public final class CanceledNotifier implements Runnable {
     @Override
     public final void run() {
         synchronized (CanceledDispatcher.getLock(dispatcher)) {
-            CanceledDispatcher dispatcher = this.dispatcher;
             if (CanceledDispatcher.getListener(dispatcher) != null) {
                 CanceledDispatcher.getListener(dispatcher).onCanceled();
             }

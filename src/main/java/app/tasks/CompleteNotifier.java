@@ -14,7 +14,6 @@ public final class CompleteNotifier implements Runnable {
         // The listener is read and called under the dispatcher's lock, so a listener set to null
         // after posting is skipped.
         synchronized (CompleteDispatcher.getLock(dispatcher)) {
-            CompleteDispatcher dispatcher = this.dispatcher;
             if (CompleteDispatcher.getListener(dispatcher) != null) {
                 CompleteDispatcher.getListener(dispatcher).onComplete(task);
             }

@@ -14,7 +14,6 @@ public final class FailureNotifier implements Runnable {
     @Override
     public final void run() {
         synchronized (FailureDispatcher.getLock(dispatcher)) {
-            FailureDispatcher dispatcher = this.dispatcher;
             if (FailureDispatcher.getListener(dispatcher) != null) {
                 // A failed task is expected to carry an exception here. The listener is called
                 // only under the dispatcher's lock, after a fresh null check.

@@ -12,7 +12,6 @@ public final class SuccessNotifier implements Runnable {
     @Override
     public final void run() {
         synchronized (SuccessDispatcher.getLock(dispatcher)) {
-            SuccessDispatcher dispatcher = this.dispatcher;
             if (SuccessDispatcher.getListener(dispatcher) != null) {
                 // The listener is checked again under the dispatcher's lock, because it may have
                 // been cleared after this runnable was posted.

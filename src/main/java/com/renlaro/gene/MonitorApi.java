@@ -110,10 +110,9 @@ public class MonitorApi implements IHybridPlugin {
 
 			Bundle param = null;
 			if (params!=null){
-				String paramsStr = params.toString();
 				// params is round-tripped through a string into a Gson JsonObject so json2Bundle
 				// can convert it.
-				param= json2Bundle(GsonUtils.fromJson(paramsStr, JsonObject.class));
+				param= json2Bundle(GsonUtils.fromJson(params.toString(), JsonObject.class));
 			}
 			FirebaseAnalytics.getInstance(Utils.getApp()).logEvent(eventName, param);
 
@@ -177,8 +176,7 @@ public class MonitorApi implements IHybridPlugin {
 				}
 
 			}else if (jsonElement.isJsonObject()){
-				Bundle params = json2Bundle(jsonElement.getAsJsonObject());
-				param.putParcelable(key, params);
+				param.putParcelable(key, json2Bundle(jsonElement.getAsJsonObject()));
 			}else if (jsonElement.isJsonArray()){
 				JsonArray array = (JsonArray) jsonElement;
 				if (array.size()>0 && array.get(0).isJsonObject()){
@@ -186,8 +184,7 @@ public class MonitorApi implements IHybridPlugin {
 					for (int i = 0; i < array.size(); i++) {
 						JsonElement item = array.get(i);
 						if (item.isJsonObject()){
-							JsonObject jsonObject = (JsonObject) item;
-							parcelableArray[i] = json2Bundle(jsonObject);
+							parcelableArray[i] = json2Bundle(item.getAsJsonObject());
 						}
 					}
 					param.putParcelableArray(key, parcelableArray);

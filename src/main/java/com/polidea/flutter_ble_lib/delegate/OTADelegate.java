@@ -60,8 +60,7 @@ public class OTADelegate extends CallDelegate implements OTATask.StatusListener 
             // Replies success right after starting the connection; whether the update worked is
             // reported only through the OTA stream. Missing arguments reach startOta as null.
             case "startOTA":
-                String deviceIdentifier = call.argument("deviceIdentifier");
-                startOta(deviceIdentifier, call.argument("path"));
+                startOta(call.argument("deviceIdentifier"), call.argument("path"));
                 result.success(null);
                 break;
             case "cancelOTA":

@@ -82,8 +82,7 @@ public class BasePushDialogFragment extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(Layouts.dialog_base_push, container, false);
-        return view;
+        return inflater.inflate(Layouts.dialog_base_push, container, false);
     }
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {

@@ -57,8 +57,7 @@ public class CircleProgressBar extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The width spec is used for both axes, so the view is as tall as it is wide and the
         // height spec is ignored.
-        int size = widthMeasureSpec;
-        super.onMeasure(size, size);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 
     @Override

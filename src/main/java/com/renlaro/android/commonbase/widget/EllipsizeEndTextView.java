@@ -169,10 +169,7 @@ public class EllipsizeEndTextView extends AppCompatTextView {
         }
         needsEllipsize = false;
 
-        boolean ellipsizedNew = !ellipsized.toString().equals(originalText.toString());
-        if (ellipsizedNew != this.ellipsized) {
-            this.ellipsized = ellipsizedNew;
-        }
+        this.ellipsized = !ellipsized.toString().equals(originalText.toString());
     }
 
     @Override
