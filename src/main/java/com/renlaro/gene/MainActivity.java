@@ -36,7 +36,7 @@ public class MainActivity extends FlutterActivity {
 	}
 
 	@Override
-	public void configureFlutterEngine(@androidx.annotation.NonNull FlutterEngine flutterEngine) {
+	public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
 		super.configureFlutterEngine(flutterEngine);
 	    // Modules are added to hhoMethodFlutterPlugin before it is attached to the engine below.
 	    hhoMethodFlutterPlugin.addPlugin(new LoggerApi());
@@ -50,7 +50,7 @@ public class MainActivity extends FlutterActivity {
 
 	}
 	  @Override
-	  public void onNewIntent(@androidx.annotation.NonNull Intent intent) {
+	  public void onNewIntent(@NonNull Intent intent) {
 		  super.onNewIntent(intent);
 		  handleIntent(intent);
 	  }

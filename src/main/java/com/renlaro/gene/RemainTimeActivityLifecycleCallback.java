@@ -18,7 +18,7 @@ public class RemainTimeActivityLifecycleCallback extends Utils.ActivityLifecycle
 	long mLastTime;
 
 	@Override
-	public void onActivityResumed(@androidx.annotation.NonNull Activity activity) {
+	public void onActivityResumed(@NonNull Activity activity) {
 		super.onActivityResumed(activity);
 		activityCount = activityCount + 1;
 		isForeground = true;
@@ -27,7 +27,7 @@ public class RemainTimeActivityLifecycleCallback extends Utils.ActivityLifecycle
 	}
 
 	@Override
-	public void onActivityPaused(@androidx.annotation.NonNull Activity activity) {
+	public void onActivityPaused(@NonNull Activity activity) {
 		super.onActivityPaused(activity);
 		activityCount = activityCount - 1;
 		if (activityCount == 0) {
