@@ -163,7 +163,7 @@ public class OTADelegate extends CallDelegate implements OTATask.StatusListener 
                 });
                 // path is the value captured when startOta was called; otaTask is read when this
                 // state arrives, and is null once cancelOTA or the delayed stop has run.
-                if ((state == 0x903 || state == 0x908) && otaTask != null) {
+                if ((state == 0x903 || state == BesOtaService.STATE_OTA_READY) && otaTask != null) {
                     RemoteOTAConfig remoteOTAConfig = new RemoteOTAConfig();
                     remoteOTAConfig.setLocalPath(path);
                     otaTask.setOtaConfig(remoteOTAConfig);
@@ -178,10 +178,10 @@ public class OTADelegate extends CallDelegate implements OTATask.StatusListener 
                 // Logging only; the state was already forwarded above, and unlisted states are
                 // ignored.
                 switch (state) {
-                    case 444:
+                    case BesOtaService.STATE_CONNECT_FAILED:
                         Log.e("BleOtaTag", "onStateChangedMessage: 连接失败");
                         break;
-                    case 666:
+                    case BesOtaService.STATE_CONNECTED:
                         Log.e("BleOtaTag", "onStateChangedMessage: 连接成功");
                         break;
                     case 0x901:
@@ -205,7 +205,7 @@ public class OTADelegate extends CallDelegate implements OTATask.StatusListener 
                     case 0x909:
                         Log.e("BleOtaTag", "onStateChangedMessage:ota 断点检查成功");
                         break;
-                    case 0x908:
+                    case BesOtaService.STATE_OTA_READY:
                         Log.e("BleOtaTag", "onStateChangedMessage:ota 非断点续传");
                         break;
                     case 0x916:
