@@ -22,9 +22,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import res.Ids;
-import res.Layouts;
-import res.Styles;
+import com.renlaro.hho.gene.R;
 
 /**
  * Bottom sheet that shows a full-height panel from dialog_base_push. Subclasses supply the body
@@ -68,7 +66,7 @@ public class BasePushDialogFragment extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme must be set here, before onCreateDialog builds the dialog with it.
-        setStyle(STYLE_NORMAL, Styles.Theme_Design_Light_BottomSheetDialog);
+        setStyle(STYLE_NORMAL, R.style.Theme_Design_Light_BottomSheetDialog);
     }
 
     @NonNull
@@ -82,26 +80,26 @@ public class BasePushDialogFragment extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(Layouts.dialog_base_push, container, false);
+        return inflater.inflate(R.layout.dialog_base_push, container, false);
     }
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FrameLayout frameLayout = view.findViewById(Ids.base_push_panel);
-        frameLayout.findViewById(Ids.base_push_close).setOnClickListener(v -> onCloseClicked(v));
+        FrameLayout frameLayout = view.findViewById(R.id.base_push_panel);
+        frameLayout.findViewById(R.id.base_push_close).setOnClickListener(v -> onCloseClicked(v));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // The panel height is ScreenUtils.getScreenHeight() minus getStatusBarHeight().
         params.height = ScreenUtils.getScreenHeight() - getStatusBarHeight();
         frameLayout.setLayoutParams(params);
-        final FrameLayout contentFrameLayout = frameLayout.findViewById(Ids.base_push_content);
+        final FrameLayout contentFrameLayout = frameLayout.findViewById(R.id.base_push_content);
         contentFrameLayout.addView(createContentView());
         // This cast holds because onCreateDialog returns the dialog built by
         // BottomSheetDialogFragment.
         BottomSheetDialog dialog = (BottomSheetDialog)getDialog();
         dialog.getBehavior().setPeekHeight(ScreenUtils.getScreenHeight());
         // Clearing the sheet container lets the panel and the window drawable show through.
-        dialog.findViewById(Ids.design_bottom_sheet).setBackgroundColor(Color.TRANSPARENT);
+        dialog.findViewById(R.id.design_bottom_sheet).setBackgroundColor(Color.TRANSPARENT);
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import res.Styleables;
+import com.renlaro.hho.gene.R;
 
 /**
  * Ring progress indicator that draws a full background circle, then a foreground arc clockwise
@@ -38,12 +38,12 @@ public class CircleProgressBar extends View {
 
     public CircleProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.CircleProgressBar);
-        backgroundColor = typedArray.getColor(Styleables.CircleProgressBar_ringBackgroundColor, Color.TRANSPARENT);
-        foregroundColor = typedArray.getColor(Styleables.CircleProgressBar_ringForegroundColor, Color.TRANSPARENT);
-        ringWidth = typedArray.getDimension(Styleables.CircleProgressBar_ringWidth, 0);
-        max = typedArray.getInt(Styleables.CircleProgressBar_android_max, 100);
-        progress = typedArray.getInt(Styleables.CircleProgressBar_android_progress, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
+        backgroundColor = typedArray.getColor(R.styleable.CircleProgressBar_ringBackgroundColor, Color.TRANSPARENT);
+        foregroundColor = typedArray.getColor(R.styleable.CircleProgressBar_ringForegroundColor, Color.TRANSPARENT);
+        ringWidth = typedArray.getDimension(R.styleable.CircleProgressBar_ringWidth, 0);
+        max = typedArray.getInt(R.styleable.CircleProgressBar_android_max, 100);
+        progress = typedArray.getInt(R.styleable.CircleProgressBar_android_progress, 0);
         typedArray.recycle();
         initPaint(context);
     }

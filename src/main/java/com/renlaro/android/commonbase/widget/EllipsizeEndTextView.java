@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import res.Styleables;
+import com.renlaro.hho.gene.R;
 
 /**
  * TextView that cuts text to its max lines with a trailing ellipsis. It keeps lastSpace pixels
@@ -84,8 +84,8 @@ public class EllipsizeEndTextView extends AppCompatTextView {
      */
     public final void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context
-                .obtainStyledAttributes(attrs, Styleables.EllipsizeEndTextView, 0, 0);
-        lastSpace = a.getDimension(Styleables.EllipsizeEndTextView_lastSpace,
+                .obtainStyledAttributes(attrs, R.styleable.EllipsizeEndTextView, 0, 0);
+        lastSpace = a.getDimension(R.styleable.EllipsizeEndTextView_lastSpace,
                 0.0f);
         a.recycle();
     }

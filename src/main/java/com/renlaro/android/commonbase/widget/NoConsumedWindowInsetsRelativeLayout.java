@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import res.Styleables;
+import com.renlaro.hho.gene.R;
 
 /**
  * RelativeLayout that turns system window insets into its own padding while still passing the
@@ -35,8 +35,8 @@ public class NoConsumedWindowInsetsRelativeLayout extends RelativeLayout {
 
     public NoConsumedWindowInsetsRelativeLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyle) {
         super(context, attrs, defStyleAttr, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.NoConsumedWindowInsetsLayout);
-        fitsSystemWindowsType = typedArray.getInt(Styleables.NoConsumedWindowInsetsLayout_fitsSystemWindows, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NoConsumedWindowInsetsLayout);
+        fitsSystemWindowsType = typedArray.getInt(R.styleable.NoConsumedWindowInsetsLayout_fitsSystemWindows, 0);
         typedArray.recycle();
     }
 

@@ -43,8 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
-import res.Ids;
-
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     final Context ctx = RuntimeEnvironment.getApplication();
@@ -81,11 +79,11 @@ public class WidgetsTest {
 
         HelloPanel panel = new HelloPanel();
         panel.showNow(activity.getSupportFragmentManager(), "push");
-        ViewGroup content = panel.getView().findViewById(Ids.base_push_content);
+        ViewGroup content = panel.getView().findViewById(R.id.base_push_content);
         assertEquals("Hello", ((TextView) content.getChildAt(0)).getText());
         assertEquals(ScreenUtils.getScreenHeight() - BarUtils.getStatusBarHeight(),
-                panel.getView().findViewById(Ids.base_push_panel).getLayoutParams().height);
-        panel.getView().findViewById(Ids.base_push_close).performClick(); // closes it
+                panel.getView().findViewById(R.id.base_push_panel).getLayoutParams().height);
+        panel.getView().findViewById(R.id.base_push_close).performClick(); // closes it
 
         new SuccessDispatcher(ContextCompat.getMainExecutor(activity), result -> Log.i("demo", "got " + result)).onEvent(task);
         assertTrue(ShadowLog.getLogsForTag("demo").isEmpty());
